@@ -78,7 +78,7 @@ public class Field extends Activity implements Config {
 	Timer timer_count_down=null,
 	timer_mission=null;
 
-	SimpleDateFormat
+	static SimpleDateFormat
 	def_SDF = new SimpleDateFormat("yyyy/MM/dd kk:mm");
 
 	final int	RETRY_REQUEST = 101;
@@ -700,7 +700,7 @@ public class Field extends Activity implements Config {
 	/**
 	 * Example: 83456 ms gives "    1.23.456". Minutes are padded to width 5.
 	 */
-	private String formatTime(long milisecs) {
+	static String formatTime(long milisecs) {
 	    int minutes = (int)(milisecs / 60000L);
 	    long surplus = (milisecs - minutes * 60000);
 

@@ -106,19 +106,18 @@ public class Field extends Activity implements Config {
 
 		fix_stage_number = target_intent.getIntExtra("key_STAGE",0);
 
-		// A stage row holds visible mode, columns, rows and remember seconds, in that order.
-		fix_VISIBLE_MODE     = def_STAGE_DATA[fix_stage_number][0];
-		fix_X_BUTTONS		= def_STAGE_DATA[fix_stage_number][1];
-		fix_Y_BUTTONS		= def_STAGE_DATA[fix_stage_number][2];
+		fix_VISIBLE_MODE     = def_STAGE_DATA[fix_stage_number][def_IDX_VISIBLE_MODE];
+		fix_X_BUTTONS		= def_STAGE_DATA[fix_stage_number][def_IDX_SIZE_X];
+		fix_Y_BUTTONS		= def_STAGE_DATA[fix_stage_number][def_IDX_SIZE_Y];
 		fix_TOTAL_BUTTONS   = fix_X_BUTTONS * fix_Y_BUTTONS;
-		fix_REMEMBER_SECONDS  = def_STAGE_DATA[fix_stage_number][3];
+		fix_REMEMBER_SECONDS  = def_STAGE_DATA[fix_stage_number][def_IDX_TIME_TO_REMEMBER];
 
 		// Background
 		fix_RID_BACKGROUND = target_intent.getIntExtra("key_BACKGROUND",fix_RID_BACKGROUND);
 
-		// Mode 0 skips the memorising phase. Other modes pick the start image by name from the
-		// remember seconds, for example "start_touch_3".
-		if( fix_VISIBLE_MODE == 0 ) {
+		// The visible mode skips the memorising phase. Other modes pick the start image by name
+		// from the remember seconds, for example "start_touch_5".
+		if( fix_VISIBLE_MODE == def_MODE_VISIBLE ) {
 			((View)findViewById( R.id.start_touch )).setBackgroundResource(R.drawable.start_touch);
             ((View)findViewById( R.id.start_touch )).getLayoutParams().height =
                     ( getResources().getDimensionPixelSize(R.dimen.start_touch_message_height_invisible ) );
@@ -127,7 +126,7 @@ public class Field extends Activity implements Config {
 		} else {
             ((View)findViewById( R.id.start_touch )).setBackgroundResource
                     (( getResources().getIdentifier("start_touch_"+fix_REMEMBER_SECONDS,
-                            "drawable", "kandy.android.pushspeedy")));
+                            "drawable", defPackage)));
             ((View)findViewById( R.id.start_touch )).getLayoutParams().height =
                     ( getResources().getDimensionPixelSize(R.dimen.start_touch_message_height_invisible ) );
             ((View)findViewById( R.id.start_touch )).setVisibility(View.VISIBLE);
@@ -304,7 +303,7 @@ public class Field extends Activity implements Config {
 					// without penalty.
 					if( Integer.parseInt(v.getTag() + "") == next_value ) {
 						int tag_value = Integer.parseInt(v.getTag() + "");
-						if( fix_VISIBLE_MODE == 0 ){
+						if( fix_VISIBLE_MODE == def_MODE_VISIBLE ){
 							v.setBackgroundDrawable(getClippedDrawable(fix_bmp_bt_pressed, tag_value));
 						} else {
 							v.setBackgroundDrawable(getClippedDrawable(fix_bmp_bt_opened, tag_value));
@@ -358,7 +357,7 @@ public class Field extends Activity implements Config {
 								count_up++;
 							} else {
 								// READY -> RUNNING
-								if( fix_VISIBLE_MODE == 0 ) {
+								if( fix_VISIBLE_MODE == def_MODE_VISIBLE ) {
 									startMission();
 									game_status = def_STATUS_mission_started;
 								} else {
@@ -573,7 +572,7 @@ public class Field extends Activity implements Config {
 
 		// button 0
 		TextView tv = new TextView(this);
-		initButton(tv,1);
+		initButton(tv,def_ViewId_FIRST_button);
 
 		layoutParams = new RelativeLayout.LayoutParams(
    				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -582,7 +581,7 @@ public class Field extends Activity implements Config {
 		lay.addView(tv, layoutParams );
 
 		for( int i = 1 ; i < fix_TOTAL_BUTTONS ; i++ ) {
-			tempId = i+1;
+			tempId = i+def_ViewId_FIRST_button;
 			tv = new TextView(this);
 			initButton(tv,tempId);
 
@@ -593,7 +592,7 @@ public class Field extends Activity implements Config {
 			// Each row's first cell aligns with cell 1 on the left and sits below the last cell of
 			// the previous row. Example: with 4 columns, id 5 goes below id 4.
 			if( i % fix_X_BUTTONS == 0) {
-				layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 1);
+				layoutParams.addRule(RelativeLayout.ALIGN_LEFT, def_ViewId_FIRST_button);
 				layoutParams.addRule(RelativeLayout.BELOW, tempId-1);
 			} else {
 				// The other cells go right of their predecessor, top-aligned with it.
@@ -617,9 +616,9 @@ public class Field extends Activity implements Config {
 		int temp_tag=-1;
 		mission_started = System.currentTimeMillis();
 
-		// In mode 0 the numbers stay visible. Mode 1 hides them behind closed cells. Other modes
-		// use an animated closed cell.
-		if( fix_VISIBLE_MODE == 0 ) {
+		// In the visible mode the numbers stay visible. The invisible mode hides them behind closed
+		// cells. Other modes use an animated closed cell.
+		if( fix_VISIBLE_MODE == def_MODE_VISIBLE ) {
 			for( int i = 0 ; i < fix_TOTAL_BUTTONS ; i++ ) {
 				View vv = (View)findViewById( def_ViewId_FIRST_button+i );
 				temp_tag = Integer.parseInt(vv.getTag()+"");
@@ -633,7 +632,7 @@ public class Field extends Activity implements Config {
 								temp_tag));
 				vv.setClickable(true);
 			}
-		} else if( fix_VISIBLE_MODE == 1 ){
+		} else if( fix_VISIBLE_MODE == def_MODE_INVISIBLE ){
 			for( int i = 0 ; i < fix_TOTAL_BUTTONS ; i++ ) {
 				View vv = (View)findViewById( def_ViewId_FIRST_button+i );
 				temp_tag = Integer.parseInt(vv.getTag()+"");

@@ -87,7 +87,7 @@ public class Field extends Activity implements Config {
 	fix_bmp_bt_half_open=null,
 	fix_bmp_bt_pressed=null;
 
-	private com.google.android.gms.ads.AdView mAdView;
+	private AdView mAdView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class Field extends Activity implements Config {
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         mAdView.loadAd(adRequest);
 
@@ -118,38 +118,38 @@ public class Field extends Activity implements Config {
 		// The visible mode skips the memorising phase. Other modes pick the start image by name
 		// from the remember seconds, for example "start_touch_5".
 		if( fix_VISIBLE_MODE == def_MODE_VISIBLE ) {
-			((View)findViewById( R.id.start_touch )).setBackgroundResource(R.drawable.start_touch);
-            ((View)findViewById( R.id.start_touch )).getLayoutParams().height =
+			findViewById( R.id.start_touch ).setBackgroundResource(R.drawable.start_touch);
+            findViewById( R.id.start_touch ).getLayoutParams().height =
                     ( getResources().getDimensionPixelSize(R.dimen.start_touch_message_height_invisible ) );
-			((View)findViewById( R.id.start_touch )).setVisibility(View.VISIBLE);
-			((View)findViewById( R.id.message     )).setVisibility(View.VISIBLE);
+			findViewById( R.id.start_touch ).setVisibility(View.VISIBLE);
+			findViewById( R.id.message     ).setVisibility(View.VISIBLE);
 		} else {
-            ((View)findViewById( R.id.start_touch )).setBackgroundResource
+            findViewById( R.id.start_touch ).setBackgroundResource
                     (( getResources().getIdentifier("start_touch_"+fix_REMEMBER_SECONDS,
                             "drawable", defPackage)));
-            ((View)findViewById( R.id.start_touch )).getLayoutParams().height =
+            findViewById( R.id.start_touch ).getLayoutParams().height =
                     ( getResources().getDimensionPixelSize(R.dimen.start_touch_message_height_invisible ) );
-            ((View)findViewById( R.id.start_touch )).setVisibility(View.VISIBLE);
-            ((View)findViewById( R.id.message     )).setVisibility(View.VISIBLE);
+            findViewById( R.id.start_touch ).setVisibility(View.VISIBLE);
+            findViewById( R.id.message     ).setVisibility(View.VISIBLE);
 		}
 
 		int px_DISPLAY_X =  getResources().getDisplayMetrics().widthPixels;
 		int px_DISPLAY_Y = getResources().getDisplayMetrics().heightPixels;
-		int px_FOOTER_SIZE = (int)(getResources().getDimensionPixelSize(R.dimen.footer_h_size));
+		int px_FOOTER_SIZE = getResources().getDimensionPixelSize(R.dimen.footer_h_size);
 
 		// Size of BUTTON
-		int px_x = (int)(((double)px_DISPLAY_X * 0.90) / (double)fix_X_BUTTONS);
+		int px_x = (int)((px_DISPLAY_X * 0.90) / fix_X_BUTTONS);
 		// Cell size is the smaller fit, keeping cells square. Example: 1080 wide with 4 columns
 		// gives 243. 1920 high with a 200 footer and 5 rows gives 275. The result is 243.
-		int px_y = (int)(((double)(px_DISPLAY_Y - px_FOOTER_SIZE) * 0.80) / (double)fix_Y_BUTTONS);
+		int px_y = (int)(((px_DISPLAY_Y - px_FOOTER_SIZE) * 0.80) / fix_Y_BUTTONS);
 
 		if( px_x < px_y ) fix_px_BUTTON_SIZE = px_x;
 		else fix_px_BUTTON_SIZE = px_y;
 
 		fix_rd_header = R.drawable.zone_header;
 
-		((View)findViewById( R.id.base_layout  )).setBackgroundResource(fix_RID_BACKGROUND);
-		((View)findViewById( R.id.field  )).setBackgroundResource(fix_RID_BACKGROUND);
+		findViewById( R.id.base_layout  ).setBackgroundResource(fix_RID_BACKGROUND);
+		findViewById( R.id.field  ).setBackgroundResource(fix_RID_BACKGROUND);
 
 		initButtons();
 
@@ -174,10 +174,10 @@ public class Field extends Activity implements Config {
 	protected void onResume() {
 		super.onResume();
 
-		((View)findViewById( R.id.footer  )).setBackgroundResource(R.drawable.footer_view);
-		((View)findViewById( R.id.header  )).setBackgroundResource(fix_rd_header);
-		((View)findViewById( R.id.count_down )).setBackgroundResource(fix_rd_header);
-		((View)findViewById(R.id.label_high_score)).setBackgroundResource(R.drawable.cup);
+		findViewById( R.id.footer  ).setBackgroundResource(R.drawable.footer_view);
+		findViewById( R.id.header  ).setBackgroundResource(fix_rd_header);
+		findViewById( R.id.count_down ).setBackgroundResource(fix_rd_header);
+		findViewById(R.id.label_high_score).setBackgroundResource(R.drawable.cup);
 
 		// Bitmaps are reloaded on every resume because onPause recycles them.
 		LoadBitmap();
@@ -204,8 +204,8 @@ public class Field extends Activity implements Config {
 		} else {
 			// The first resume only sizes the cells; no game is running yet.
 			for( int i = 0; i < fix_TOTAL_BUTTONS ; i++ ) {
-				((TextView)findViewById(i+def_ViewId_FIRST_button)).getLayoutParams().width  = fix_px_BUTTON_SIZE;
-				((TextView)findViewById(i+def_ViewId_FIRST_button)).getLayoutParams().height = fix_px_BUTTON_SIZE;
+				findViewById(i+def_ViewId_FIRST_button).getLayoutParams().width  = fix_px_BUTTON_SIZE;
+				findViewById(i+def_ViewId_FIRST_button).getLayoutParams().height = fix_px_BUTTON_SIZE;
 			}
 			initialized = true;
 		}
@@ -218,7 +218,7 @@ public class Field extends Activity implements Config {
 		// Stop the ticks before the bitmaps they draw from are recycled.
 		stopTimer();
 
-		((View)findViewById( R.id.footer     )).setBackgroundDrawable(null);
+		findViewById( R.id.footer     ).setBackgroundDrawable(null);
 
 		fix_bmp_bt_opened.recycle();
 		fix_bmp_bt_opened = null;
@@ -233,17 +233,17 @@ public class Field extends Activity implements Config {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		((View)findViewById( R.id.footer     )).setBackgroundDrawable(null);
-		((View)findViewById( R.id.header     )).setBackgroundDrawable(null);
-		((View)findViewById( R.id.count_down )).setBackgroundDrawable(null);
-		((View)findViewById(R.id.label_high_score)).setBackgroundDrawable(null);
-		((View)findViewById( R.id.message    )).setBackgroundDrawable(null);
-		((View)findViewById( R.id.start_touch)).setBackgroundDrawable(null);
-		((View)findViewById( R.id.count_down )).setBackgroundDrawable(null);
-		((View)findViewById( R.id.high_score )).setBackgroundDrawable(null);
+		findViewById( R.id.footer     ).setBackgroundDrawable(null);
+		findViewById( R.id.header     ).setBackgroundDrawable(null);
+		findViewById( R.id.count_down ).setBackgroundDrawable(null);
+		findViewById(R.id.label_high_score).setBackgroundDrawable(null);
+		findViewById( R.id.message    ).setBackgroundDrawable(null);
+		findViewById( R.id.start_touch).setBackgroundDrawable(null);
+		findViewById( R.id.count_down ).setBackgroundDrawable(null);
+		findViewById( R.id.high_score ).setBackgroundDrawable(null);
 
 		for( int i = 0 ; i < fix_TOTAL_BUTTONS ; i++ ) {
-			((View)findViewById( i + def_ViewId_FIRST_button)).setBackgroundDrawable(null);
+			findViewById( i + def_ViewId_FIRST_button).setBackgroundDrawable(null);
 		}
 
 		stopTimer();
@@ -292,12 +292,12 @@ public class Field extends Activity implements Config {
 				) {;}
 			temp[rand_val] = true;
 
-			((View)findViewById( i + def_ViewId_FIRST_button)).setTag(rand_val);
+			findViewById( i + def_ViewId_FIRST_button).setTag(rand_val);
 
 		}
 
 		for( int i = 0 ; i < fix_TOTAL_BUTTONS ; i++ ) {
-			((View)findViewById( i + def_ViewId_FIRST_button)).setOnClickListener(new View.OnClickListener() {
+			findViewById( i + def_ViewId_FIRST_button).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Only the cell whose tag equals next_value counts. Wrong presses are ignored
 					// without penalty.
@@ -362,7 +362,7 @@ public class Field extends Activity implements Config {
 									game_status = def_STATUS_mission_started;
 								} else {
 									for( int i = 0 ; i < fix_TOTAL_BUTTONS ; i++ ) {
-										View vv = (View)findViewById(i+def_ViewId_FIRST_button);
+										View vv = findViewById(i+def_ViewId_FIRST_button);
 										vv.setBackgroundDrawable(getClippedDrawable(fix_bmp_bt_opened, Integer.parseInt(vv.getTag() + "")));
 									}
 
@@ -487,9 +487,9 @@ public class Field extends Activity implements Config {
 	public void Field_onClick(View v) {
 		// Taps start a game only when idle, so taps during a run do nothing.
 		if( this.game_status == def_STATUS_idle  ) {
-			((View)findViewById(R.id.message)).setEnabled(false);
-			((View)findViewById(R.id.message)).setVisibility(View.INVISIBLE);
-			((View)findViewById( R.id.start_touch )).setVisibility(View.INVISIBLE);
+			findViewById(R.id.message).setEnabled(false);
+			findViewById(R.id.message).setVisibility(View.INVISIBLE);
+			findViewById( R.id.start_touch ).setVisibility(View.INVISIBLE);
 
 			initializeGame();
 		}
@@ -620,7 +620,7 @@ public class Field extends Activity implements Config {
 		// cells. Other modes use an animated closed cell.
 		if( fix_VISIBLE_MODE == def_MODE_VISIBLE ) {
 			for( int i = 0 ; i < fix_TOTAL_BUTTONS ; i++ ) {
-				View vv = (View)findViewById( def_ViewId_FIRST_button+i );
+				View vv = findViewById( def_ViewId_FIRST_button+i );
 				temp_tag = Integer.parseInt(vv.getTag()+"");
 				setBitmapToButton_forClick(
 						vv,
@@ -634,7 +634,7 @@ public class Field extends Activity implements Config {
 			}
 		} else if( fix_VISIBLE_MODE == def_MODE_INVISIBLE ){
 			for( int i = 0 ; i < fix_TOTAL_BUTTONS ; i++ ) {
-				View vv = (View)findViewById( def_ViewId_FIRST_button+i );
+				View vv = findViewById( def_ViewId_FIRST_button+i );
 				temp_tag = Integer.parseInt(vv.getTag()+"");
 				setBitmapToButton_forClick(
 						vv,
@@ -646,7 +646,7 @@ public class Field extends Activity implements Config {
 			}
 		} else {
 			for( int i = 0 ; i < fix_TOTAL_BUTTONS ; i++ ) {
-				View vv = (View)findViewById( def_ViewId_FIRST_button+i );
+				View vv = findViewById( def_ViewId_FIRST_button+i );
 				vv.setBackgroundResource( R.animator.closed_cell );
 				vv.setClickable(true);
 			}
@@ -724,9 +724,9 @@ public class Field extends Activity implements Config {
 				for( i = 0 ; i < fix_TOTAL_BUTTONS ; i++ ) {
 					findViewById( i + def_ViewId_FIRST_button).setBackgroundResource( R.drawable.closed_cell );
 				}
-				((View)findViewById(R.id.message)).setEnabled(true);
-				((View)findViewById(R.id.message)).setVisibility(View.VISIBLE);
-				((View)findViewById( R.id.start_touch )).setVisibility(View.VISIBLE);
+				findViewById(R.id.message).setEnabled(true);
+				findViewById(R.id.message).setVisibility(View.VISIBLE);
+				findViewById( R.id.start_touch ).setVisibility(View.VISIBLE);
 				((TextView)findViewById(R.id.count_down)).setText("");
 				((TextView)findViewById(R.id.score)).setText(formatTime(0));
 			} else if( resultCode == RESULT_CANCELED ) {

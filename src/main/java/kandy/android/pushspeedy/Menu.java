@@ -40,7 +40,7 @@ public class Menu extends Activity implements Config {
 			}
 		}
 
-		ListView list = (ListView)findViewById(R.id.stage_list);
+		ListView list = findViewById(R.id.stage_list);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, stage_words));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
